@@ -1,0 +1,22 @@
+// Stand-in for the Facebook Audience Network SDK (not served by the registries here; ad services
+// are not rebuilt).
+package com.facebook.ads;
+
+/** Why an ad failed to load. */
+public class AdError {
+
+    public static final AdError NO_FILL = new AdError(1001, "No fill");
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    @Override
+    public String toString() {
+        return errorCode + ": " + errorMessage;
+    }
+}
