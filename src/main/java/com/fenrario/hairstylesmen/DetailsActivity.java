@@ -479,13 +479,13 @@ public class DetailsActivity extends AppCompatActivity {
         File direct = new File(Environment.getExternalStorageDirectory() + "/Hairstyles Boys 2018");
 
         if (!direct.exists()) {
-            File wallpaperDirectory = new File("/sdcard/Hairstyles Boys 2018/");
+            File wallpaperDirectory = direct;
             wallpaperDirectory.mkdirs();
         }
 
         // The name comes from the current time in milliseconds, giving names like
         // HS_1234567890123.jpg, so only two saves within the same millisecond collide.
-        File file = new File(new File("/sdcard/Hairstyles Boys 2018/"), "HS_"+String.valueOf(System.currentTimeMillis())+".jpg");
+        File file = new File(direct, "HS_"+String.valueOf(System.currentTimeMillis())+".jpg");
 
         if (file.exists()) {
             file.delete();
