@@ -79,7 +79,9 @@ public class NativeAdsActivity extends Activity {
     private void loadAd() {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating with a root attaches the unit to nativeAdContainer and returns the container,
-        // so the lookups in inflateFlurryAd search the container. This runs on every onResume.
+        // so the lookups in inflateFlurryAd search the container. This runs on every onResume, so
+        // the unit from an earlier resume is removed first.
+        nativeAdContainer.removeAllViews();
         adView = inflater.inflate(R.layout.flurry_ad_unit, nativeAdContainer);
 
         try {

@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.facebook.ads.InterstitialAd;
 import com.flurry.android.ads.FlurryAdNative;
 
@@ -100,6 +102,10 @@ public class NativeAdsTest {
         ImageView icon = activity.findViewById(R.id.ad_iconImage);
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertNotNull(icon.getDrawable());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.nativeAdContainer)).getChildCount());
 
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
