@@ -433,23 +433,24 @@ public class DetailsActivity extends AppCompatActivity {
     /**
      * Inserts the current page image into the media store and shares the returned content Uri.
      * Each call adds another copy to the media store; bmpUri stays null when the style is not
-     * matched.
+     * matched or the media store cannot take the image.
      */
     private void shareFile(String type) {
-        Uri bmpUri = null;
+        String imagePath = null;
         if(style.equalsIgnoreCase("SIDECUT")){
-            bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(),Constants.sidecutHairstyles[viewPager.getCurrentItem()]), null, null));
+            imagePath = MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(),Constants.sidecutHairstyles[viewPager.getCurrentItem()]), null, null);
         }else if(style.equalsIgnoreCase("FADE")){
-            bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(),Constants.fadeHairstyles[viewPager.getCurrentItem()]), null, null));
+            imagePath = MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(),Constants.fadeHairstyles[viewPager.getCurrentItem()]), null, null);
         }else if(style.equalsIgnoreCase("DESIGN")){
-            bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(),Constants.designHairstyles[viewPager.getCurrentItem()]), null, null));
+            imagePath = MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(),Constants.designHairstyles[viewPager.getCurrentItem()]), null, null);
         }else if(style.equalsIgnoreCase("POMPADOUR")){
-            bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(),Constants.pompadourHairstyles[viewPager.getCurrentItem()]), null, null));
+            imagePath = MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(),Constants.pompadourHairstyles[viewPager.getCurrentItem()]), null, null);
         }else if(style.equalsIgnoreCase("COLOR")){
-            bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(),Constants.coloredHairstyles[viewPager.getCurrentItem()]), null, null));
+            imagePath = MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(),Constants.coloredHairstyles[viewPager.getCurrentItem()]), null, null);
         }else if(style.equalsIgnoreCase("MANBUN")){
-            bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(),Constants.bunHairstyles[viewPager.getCurrentItem()]), null, null));
+            imagePath = MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(),Constants.bunHairstyles[viewPager.getCurrentItem()]), null, null);
         }
+        Uri bmpUri = imagePath == null ? null : Uri.parse(imagePath);
 
         // FB and INSTA open a chooser with an image type; the generic share sends the intent
         // directly with a wildcard type.

@@ -3,10 +3,12 @@ package com.fenrario.hairstylesmen;
 import static com.fenrario.hairstylesmen.DetailsActivityTest.shownImage;
 import static com.fenrario.hairstylesmen.MainActivityTest.openStyle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -15,6 +17,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
@@ -25,6 +28,8 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaveAndShareTest {
@@ -86,6 +91,28 @@ public class SaveAndShareTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("*/*", send.getType());
         assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        assertEquals(MESSAGE, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void shareStillSendsTheMessageWhenTheGalleryCannotTakeTheImage() {
+        DetailsActivity activity = openOnPage(R.id.btn_sidecut, 0, true);
+        shadowOf(activity.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1),
+                new OutputStream() {
+                    @Override
+                    public void write(int b) {
+                    }
+
+                    @Override
+                    public void close() throws IOException {
+                        throw new IOException("No space left on device");
+                    }
+                });
+        activity.findViewById(R.id.ib_share).performClick();
+
+        Intent send = shadowOf(activity).getNextStartedActivity();
+        assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(MESSAGE, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
