@@ -45,6 +45,9 @@ public class FlurryAdNative {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (listener == null) {
+                    return;
+                }
                 if (served == null) {
                     listener.onError(FlurryAdNative.this, FlurryAdErrorType.FETCH, 1);
                 } else {
@@ -70,7 +73,9 @@ public class FlurryAdNative {
         trackingView = view;
     }
 
+    /** Releases the ad and its listener; a fetch still on its way then reports nothing. */
     public void destroy() {
+        listener = null;
         assets = new HashMap<>();
         trackingView = null;
     }

@@ -179,11 +179,14 @@ public class DetailsActivity extends AppCompatActivity {
 
     }
     /**
-     * Replaces the shared Constants.flurryNativeAd on every call. NativeAdsActivity reads that
-     * field, so it must be assigned here before onFetched starts that screen. A failed fetch
-     * switches to the interstitial.
+     * Replaces the shared Constants.flurryNativeAd on every call, destroying the previous one.
+     * NativeAdsActivity reads that field, so it must be assigned here before onFetched starts
+     * that screen. A failed fetch switches to the interstitial.
      */
     private void fetchFlurryNativeAd(String FLURRY_PLC){
+        if (Constants.flurryNativeAd != null) {
+            Constants.flurryNativeAd.destroy();
+        }
         Constants.flurryNativeAd = new FlurryAdNative(this, FLURRY_PLC);
         Constants.flurryNativeAd.setListener(new FlurryAdNativeListener() {
             @Override
@@ -507,8 +510,8 @@ public class DetailsActivity extends AppCompatActivity {
             }else if(style.equalsIgnoreCase("MANBUN")){
                 icon =  BitmapFactory.decodeResource(getResources(),Constants.bunHairstyles[viewPager.getCurrentItem()]);
             }
-            // An unmatched style leaves icon null; the exception is caught below, so no toast or
-            // ad follows and the file is left empty.
+            // An unmatched style leaves icon null; the exception is caught below, so the failure
+            // toast shows, no ad follows and the file is left empty.
             icon.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -526,15 +529,19 @@ public class DetailsActivity extends AppCompatActivity {
             fetchFlurryNativeAd("HSM_Native");
         } catch(Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Style could not be saved!", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     protected void onDestroy() {
         // Releases the interstitial before the activity is torn down so its listener cannot call
-        // show() on a destroyed screen.
+        // show() on a destroyed screen, and the native ad so the shared field lets go of it.
         if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+        if (Constants.flurryNativeAd != null) {
+            Constants.flurryNativeAd.destroy();
         }
         super.onDestroy();
     }
