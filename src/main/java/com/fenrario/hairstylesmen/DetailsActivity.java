@@ -117,7 +117,7 @@ public class DetailsActivity extends AppCompatActivity {
                         || position==83 || position==90 || position==100
                         || position==110 || position==120 || position==127)
                 {
-                    fetchFlurryNativeAd("HSM_Native");
+                    fetchFlurryNativeAd(Constants.FLURRY_NATIVE_PLC);
                 }
             }
 
@@ -127,7 +127,7 @@ public class DetailsActivity extends AppCompatActivity {
         });
 
         // One native ad is requested as soon as the screen opens, before any page is swiped.
-        fetchFlurryNativeAd("HSM_Native");
+        fetchFlurryNativeAd(Constants.FLURRY_NATIVE_PLC);
 
     }
     /**
@@ -183,11 +183,11 @@ public class DetailsActivity extends AppCompatActivity {
      * NativeAdsActivity reads that field, so it must be assigned here before onFetched starts
      * that screen. A failed fetch switches to the interstitial.
      */
-    private void fetchFlurryNativeAd(String FLURRY_PLC){
+    private void fetchFlurryNativeAd(String placement){
         if (Constants.flurryNativeAd != null) {
             Constants.flurryNativeAd.destroy();
         }
-        Constants.flurryNativeAd = new FlurryAdNative(this, FLURRY_PLC);
+        Constants.flurryNativeAd = new FlurryAdNative(this, placement);
         Constants.flurryNativeAd.setListener(new FlurryAdNativeListener() {
             @Override
             public void onFetched(FlurryAdNative flurryAdNative) {
@@ -472,7 +472,7 @@ public class DetailsActivity extends AppCompatActivity {
             startActivity(shareIntent);
         }
         // Each share is followed by another native ad request.
-        fetchFlurryNativeAd("HSM_Native");
+        fetchFlurryNativeAd(Constants.FLURRY_NATIVE_PLC);
     }
 
     /**
@@ -526,7 +526,7 @@ public class DetailsActivity extends AppCompatActivity {
             // without an exception.
             Toast.makeText(getApplicationContext(), "Style saved successfully to the Gallery!", Toast.LENGTH_SHORT).show();
 
-            fetchFlurryNativeAd("HSM_Native");
+            fetchFlurryNativeAd(Constants.FLURRY_NATIVE_PLC);
         } catch(Exception e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), "Style could not be saved!", Toast.LENGTH_SHORT).show();
