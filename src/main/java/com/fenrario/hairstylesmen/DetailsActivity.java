@@ -68,14 +68,14 @@ public class DetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_details);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_details_title);
+        TextView mTitle = toolbar.findViewById(R.id.toolbar_details_title);
         Typeface tf = Typeface.createFromAsset(getAssets(), "Tepeno Sans Regular.ttf");
         mTitle.setTypeface(tf);
 
@@ -99,7 +99,7 @@ public class DetailsActivity extends AppCompatActivity {
 
         // Set up the adapter for the pager.
         mCustomPagerAdapter = new CustomPagerAdapter(this);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(mCustomPagerAdapter);
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -279,15 +279,15 @@ public class DetailsActivity extends AppCompatActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = mLayoutInflater.inflate(R.layout.pager_item, container, false);
 
-            ImageView imageView = (ImageView) itemView
+            ImageView imageView = itemView
                     .findViewById(R.id.iv_details_item);
-            ImageButton ib_share = (ImageButton) itemView
+            ImageButton ib_share = itemView
                     .findViewById(R.id.ib_share);
-            ImageButton ib_save = (ImageButton) itemView
+            ImageButton ib_save = itemView
                     .findViewById(R.id.ib_save);
-            ImageButton ib_insta = (ImageButton) itemView
+            ImageButton ib_insta = itemView
                     .findViewById(R.id.ib_insta);
-            ImageButton ib_fb = (ImageButton) itemView
+            ImageButton ib_fb = itemView
                     .findViewById(R.id.ib_fb);
 
 

@@ -42,9 +42,9 @@ public class NativeAdsActivity extends Activity {
     }
 
     private void assignViews() {
-        nativeAdContainer  = (LinearLayout) findViewById(R.id.nativeAdContainer);
+        nativeAdContainer  = findViewById(R.id.nativeAdContainer);
         nativeAdContainer.setBackgroundColor(Color.WHITE);
-        ib_fan_close = (ImageButton) findViewById(R.id.ib_fan_close);
+        ib_fan_close = findViewById(R.id.ib_fan_close);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -94,14 +94,14 @@ public class NativeAdsActivity extends Activity {
     }
     @SuppressLint("NewApi")
     private void inflateFlurryAd(FlurryAdNative nativeAd, View adView, Context context) {
-        final TextView adSourceTxt = (TextView) adView.findViewById(R.id.ad_source);
-        final TextView adHeadlineTxt = (TextView) adView.findViewById(R.id.ad_headline);
-        final TextView adDescription = (TextView) adView.findViewById(R.id.ad_description);
-        final ViewGroup adVideo = (ViewGroup) adView.findViewById(R.id.ad_video);
-        final ImageView adImage = (ImageView) adView.findViewById(R.id.ad_image);
-        final ImageView ad_iconImage = (ImageView) adView.findViewById(R.id.ad_iconImage);
-        final ImageView adSponsorImg = (ImageView) adView.findViewById(R.id.sponsored_image);
-        final Button mAdCta = (Button) adView.findViewById(R.id.flurry_cta);
+        final TextView adSourceTxt = adView.findViewById(R.id.ad_source);
+        final TextView adHeadlineTxt = adView.findViewById(R.id.ad_headline);
+        final TextView adDescription = adView.findViewById(R.id.ad_description);
+        final ViewGroup adVideo = adView.findViewById(R.id.ad_video);
+        final ImageView adImage = adView.findViewById(R.id.ad_image);
+        final ImageView ad_iconImage = adView.findViewById(R.id.ad_iconImage);
+        final ImageView adSponsorImg = adView.findViewById(R.id.sponsored_image);
+        final Button mAdCta = adView.findViewById(R.id.flurry_cta);
 
         // Set the Text.
         nativeAd.getAsset("source").loadAssetIntoView(adSourceTxt);
