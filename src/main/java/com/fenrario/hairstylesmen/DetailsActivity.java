@@ -458,8 +458,7 @@ public class DetailsActivity extends AppCompatActivity {
         // FB and INSTA open a chooser with an image type; the generic share sends the intent
         // directly with a wildcard type.
         if(type.equalsIgnoreCase("INSTA") || type.equalsIgnoreCase("FB")){
-            Intent share;
-            share = new Intent(Intent.ACTION_SEND);
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
             share.putExtra(Intent.EXTRA_STREAM, bmpUri);
             share.putExtra(Intent.EXTRA_TEXT,"Hey,Check out Latest Boys & Men Hairstyles 2018\nhttp://play.google.com/store/apps/details?id=com.fenrario.hairstylesmen");
@@ -483,13 +482,12 @@ public class DetailsActivity extends AppCompatActivity {
         File direct = new File(Environment.getExternalStorageDirectory() + "/Hairstyles Boys 2018");
 
         if (!direct.exists()) {
-            File wallpaperDirectory = direct;
-            wallpaperDirectory.mkdirs();
+            direct.mkdirs();
         }
 
         // The name comes from the current time in milliseconds, giving names like
         // HS_1234567890123.jpg, so only two saves within the same millisecond collide.
-        File file = new File(direct, "HS_"+String.valueOf(System.currentTimeMillis())+".jpg");
+        File file = new File(direct, "HS_"+System.currentTimeMillis()+".jpg");
 
         if (file.exists()) {
             file.delete();

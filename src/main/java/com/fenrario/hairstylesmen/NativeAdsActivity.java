@@ -46,8 +46,6 @@ public class NativeAdsActivity extends Activity {
         nativeAdContainer.setBackgroundColor(Color.WHITE);
         ib_fan_close = findViewById(R.id.ib_fan_close);
 
-        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
         // Show the close button only after a short delay.
         mCloseButtonTimer = new CountDownTimer(2000L, 1000L) {
             @Override
