@@ -311,7 +311,7 @@ public class DetailsActivity extends AppCompatActivity {
                     // All four buttons act on the page currently shown by viewPager, not on the
                     // page whose button created the listener.
                     shareType = "SHARE";
-                    isStoragePermissionGranted();
+                    runWithStoragePermission();
 
                 }
             });
@@ -320,7 +320,7 @@ public class DetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     shareType = "SAVE";
-                    isStoragePermissionGranted();
+                    runWithStoragePermission();
 
                 }
             });
@@ -329,7 +329,7 @@ public class DetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     shareType = "FB";
-                    isStoragePermissionGranted();
+                    runWithStoragePermission();
 
                 }
             });
@@ -338,7 +338,7 @@ public class DetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     shareType = "INSTA";
-                    isStoragePermissionGranted();
+                    runWithStoragePermission();
 
                 }
             });
@@ -371,7 +371,7 @@ public class DetailsActivity extends AppCompatActivity {
      * otherwise asks for it. Any shareType other than SAVE, FB or INSTA falls through to the
      * generic share.
      */
-    private void isStoragePermissionGranted() {
+    private void runWithStoragePermission() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -479,38 +479,38 @@ public class DetailsActivity extends AppCompatActivity {
      * then asks the media scanner to index it so it appears in gallery apps.
      */
     private void createDirectoryAndSaveFile() {
-        File direct = new File(Environment.getExternalStorageDirectory() + "/Hairstyles Boys 2018");
+        File directory = new File(Environment.getExternalStorageDirectory() + "/Hairstyles Boys 2018");
 
-        if (!direct.exists()) {
-            direct.mkdirs();
+        if (!directory.exists()) {
+            directory.mkdirs();
         }
 
         // The name comes from the current time in milliseconds, giving names like
         // HS_1234567890123.jpg, so only two saves within the same millisecond collide.
-        File file = new File(direct, "HS_"+System.currentTimeMillis()+".jpg");
+        File file = new File(directory, "HS_"+System.currentTimeMillis()+".jpg");
 
         if (file.exists()) {
             file.delete();
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            Bitmap icon=null;
+            Bitmap image=null;
             if(style.equalsIgnoreCase("SIDECUT")){
-                icon =  BitmapFactory.decodeResource(getResources(),Constants.sidecutHairstyles[viewPager.getCurrentItem()]);
+                image =  BitmapFactory.decodeResource(getResources(),Constants.sidecutHairstyles[viewPager.getCurrentItem()]);
             }else if(style.equalsIgnoreCase("FADE")){
-                icon =  BitmapFactory.decodeResource(getResources(),Constants.fadeHairstyles[viewPager.getCurrentItem()]);
+                image =  BitmapFactory.decodeResource(getResources(),Constants.fadeHairstyles[viewPager.getCurrentItem()]);
             }else if(style.equalsIgnoreCase("DESIGN")){
-                icon =  BitmapFactory.decodeResource(getResources(),Constants.designHairstyles[viewPager.getCurrentItem()]);
+                image =  BitmapFactory.decodeResource(getResources(),Constants.designHairstyles[viewPager.getCurrentItem()]);
             }else if(style.equalsIgnoreCase("POMPADOUR")){
-                icon =  BitmapFactory.decodeResource(getResources(),Constants.pompadourHairstyles[viewPager.getCurrentItem()]);
+                image =  BitmapFactory.decodeResource(getResources(),Constants.pompadourHairstyles[viewPager.getCurrentItem()]);
             }else if(style.equalsIgnoreCase("COLOR")){
-                icon =  BitmapFactory.decodeResource(getResources(),Constants.coloredHairstyles[viewPager.getCurrentItem()]);
+                image =  BitmapFactory.decodeResource(getResources(),Constants.coloredHairstyles[viewPager.getCurrentItem()]);
             }else if(style.equalsIgnoreCase("MANBUN")){
-                icon =  BitmapFactory.decodeResource(getResources(),Constants.bunHairstyles[viewPager.getCurrentItem()]);
+                image =  BitmapFactory.decodeResource(getResources(),Constants.bunHairstyles[viewPager.getCurrentItem()]);
             }
-            // An unmatched style leaves icon null; the exception is caught below, so the failure
+            // An unmatched style leaves image null; the exception is caught below, so the failure
             // toast shows, no ad follows and the file is left empty.
-            icon.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            image.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
 
